@@ -1,0 +1,58 @@
+package musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.h;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+
+import musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.Constants;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Fetches search suggestions as one raw String. The scalars converter leaves the body unparsed, so
+ * callers must parse it themselves.
+ */
+public class SearchRepository {
+    private static SearchRepository instance;
+    private String tag = SearchRepository.class.getName();
+    private SearchApi api = new Retrofit.Builder().baseUrl(Constants.suggestBaseUrl)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .build().create(SearchApi.class);
+    SearchRepository(){ }
+    public static SearchRepository getInstance() {
+        if (instance == null) {
+            instance = new SearchRepository();
+        }
+        return instance;
+    }
+    /**
+     * Returns at once with an empty holder that is filled later by the network callback. Each call
+     * makes its own request and holder.
+     */
+    public LiveData<String> search(String query){
+        final p<String> result = new p<>();
+        Call<String> suggestions = api.searchSuggestions(Constants.suggestClient, Constants.suggestSecondClient, Constants.suggestDataSource, query);
+        suggestions.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                // An empty body or a failed call publishes nothing, so observers of this holder
+                // never receive a value.
+                if(response.body()!=null){
+                    result.a(response.body());
+                }
+                else {
+                    String logTag = tag;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                String logTag = tag;
+            }
+        });
+        return result;
+    }
+}
