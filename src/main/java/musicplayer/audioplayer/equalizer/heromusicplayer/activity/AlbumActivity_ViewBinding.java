@@ -25,12 +25,12 @@ public class AlbumActivity_ViewBinding extends ToolbarActivity_ViewBinding {
     // Kept in its own field so this unbind can guard and clear independently of the parent.
     this.activity = activity;
 
-    activity.mAlbumArt = Utils.c(source, R.id.iv_album_art, "field 'mAlbumArt'", ImageView.class);
-    activity.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    activity.tvEmpty = Utils.c(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-    activity.tvAlbumTitle = Utils.c(source, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
-    activity.progressBar = Utils.c(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    activity.ivBlurBg = Utils.c(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
+    activity.mAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_album_art, "field 'mAlbumArt'", ImageView.class);
+    activity.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    activity.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+    activity.tvAlbumTitle = Utils.findRequiredViewAsType(source, R.id.tv_album_title, "field 'tvAlbumTitle'", TextView.class);
+    activity.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    activity.ivBlurBg = Utils.findRequiredViewAsType(source, R.id.iv_blur_bg, "field 'ivBlurBg'", ImageView.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     // BaseActivity null-checks mAdView on every call, so its ad handling is skipped while this is
     // null.
-    target.mAdView = Utils.b(source, R.id.ad_view, "field 'mAdView'", AdView.class);
+    target.mAdView = Utils.findOptionalViewAsType(source, R.id.ad_view, "field 'mAdView'", AdView.class);
   }
 
   @Override

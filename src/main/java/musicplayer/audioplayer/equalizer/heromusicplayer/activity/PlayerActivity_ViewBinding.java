@@ -46,12 +46,12 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.songName = Utils.c(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtist = Utils.c(source, R.id.song_artist, "field 'songArtist'", TextView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtist = Utils.findRequiredViewAsType(source, R.id.song_artist, "field 'songArtist'", TextView.class);
     // One view is both stored in btnPlayPause and used as the click target. It is also kept in
     // viewPlayPause so unbind() can detach the listener.
-    view = Utils.a(source, R.id.btn_play_pause, "field 'btnPlayPause' and method 'onBtnPlayPauseClicked'");
-    target.btnPlayPause = Utils.a(view, R.id.btn_play_pause, "field 'btnPlayPause'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_play_pause, "field 'btnPlayPause' and method 'onBtnPlayPauseClicked'");
+    target.btnPlayPause = Utils.castView(view, R.id.btn_play_pause, "field 'btnPlayPause'", ImageButton.class);
     viewPlayPause = view;
     // Each anonymous listener captures the target activity. While a listener stays attached, the
     // view keeps the activity reachable.
@@ -61,8 +61,8 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnPlayPauseClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_shuffle, "field 'btnShuffle' and method 'onBtnShuffleClicked'");
-    target.btnShuffle = Utils.a(view, R.id.btn_shuffle, "field 'btnShuffle'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_shuffle, "field 'btnShuffle' and method 'onBtnShuffleClicked'");
+    target.btnShuffle = Utils.castView(view, R.id.btn_shuffle, "field 'btnShuffle'", ImageButton.class);
     viewShuffle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnShuffleClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_repeat, "field 'btnRepeat' and method 'onBtnRepeatClicked'");
-    target.btnRepeat = Utils.a(view, R.id.btn_repeat, "field 'btnRepeat'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_repeat, "field 'btnRepeat' and method 'onBtnRepeatClicked'");
+    target.btnRepeat = Utils.castView(view, R.id.btn_repeat, "field 'btnRepeat'", ImageButton.class);
     viewRepeat = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnRepeatClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_favorite, "field 'btnFavorite' and method 'onBtnFavoriteClicked'");
-    target.btnFavorite = Utils.a(view, R.id.btn_favorite, "field 'btnFavorite'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_favorite, "field 'btnFavorite' and method 'onBtnFavoriteClicked'");
+    target.btnFavorite = Utils.castView(view, R.id.btn_favorite, "field 'btnFavorite'", ImageButton.class);
     viewFavorite = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,13 +88,13 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnFavoriteClicked();
       }
     });
-    target.playerSeekBar = Utils.c(source, R.id.player_seek_bar, "field 'playerSeekBar'", CircularSeekBar.class);
-    target.tvCurrentProgress = Utils.c(source, R.id.tv_current_progress, "field 'tvCurrentProgress'", TextView.class);
-    target.tvMaxProgress = Utils.c(source, R.id.tv_max_progress, "field 'tvMaxProgress'", TextView.class);
-    target.ivAlbumArt = Utils.c(source, R.id.iv_album_art, "field 'ivAlbumArt'", ImageView.class);
+    target.playerSeekBar = Utils.findRequiredViewAsType(source, R.id.player_seek_bar, "field 'playerSeekBar'", CircularSeekBar.class);
+    target.tvCurrentProgress = Utils.findRequiredViewAsType(source, R.id.tv_current_progress, "field 'tvCurrentProgress'", TextView.class);
+    target.tvMaxProgress = Utils.findRequiredViewAsType(source, R.id.tv_max_progress, "field 'tvMaxProgress'", TextView.class);
+    target.ivAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_album_art, "field 'ivAlbumArt'", ImageView.class);
     // These buttons have only click handlers and no field on the target. The private view
     // reference is the only handle unbind() has for them.
-    view = Utils.a(source, R.id.btn_more, "method 'onBtnMoreClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_more, "method 'onBtnMoreClicked'");
     viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnMoreClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_playlist, "method 'onBtnPlaylistClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_playlist, "method 'onBtnPlaylistClicked'");
     viewPlaylist = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnPlaylistClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_volume, "method 'onBtnVolumeClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_volume, "method 'onBtnVolumeClicked'");
     viewVolume = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -118,7 +118,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnVolumeClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_previous, "method 'onBtnPreviousClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_previous, "method 'onBtnPreviousClicked'");
     viewPrevious = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,7 +126,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onBtnPreviousClicked();
       }
     });
-    view = Utils.a(source, R.id.btn_next, "method 'onBtnNextClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_next, "method 'onBtnNextClicked'");
     viewNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     // The back button just closes the activity.
-    view = Utils.a(source, R.id.btn_back, "method 'finish'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'finish'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

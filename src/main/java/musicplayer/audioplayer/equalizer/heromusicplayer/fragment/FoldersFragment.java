@@ -91,23 +91,23 @@ public class FoldersFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Reloads every time this runs, unless a one-time skip is pending.
         loadFolders();
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         // The load is stopped before the superclass handles its part.
         cancelLoadTask();
-        super.a0();
+        super.onPause();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        g(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -119,22 +119,22 @@ public class FoldersFragment extends BaseNotificationFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The adapter is only created when n() returns non-null.
-        if (n() != null) {
+        // The adapter is only created when getContext() returns non-null.
+        if (getContext() != null) {
             this.adapter = new FolderAdapter();
             this.adapter.setOnFolderClickListener((FolderAdapter.OnFolderClickListener) this);
             this.adapter.setOnFolderLongClickListener((FolderAdapter.OnFolderLongClickListener) this);
             this.recyclerView.setAdapter(this.adapter);
-            this.recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+            this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             this.recyclerView.setHasFixedSize(true);
         }
     }
 
     @Override
     public void onFolderClick(View view, Folder folder) {
-        if (g() != null) {
-            ((MainActivity) g()).setAutoLoad(false);
-            FolderActivity.start(g(), folder);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setAutoLoad(false);
+            FolderActivity.start(getActivity(), folder);
         }
     }
 
@@ -164,20 +164,20 @@ public class FoldersFragment extends BaseNotificationFragment
         super.onCreateOptionsMenu(menu, menuInflater);
         this.menuItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) this.menuItem.getActionView();
-        searchView.setQueryHint(a(R.string.search_for_folders));
+        searchView.setQueryHint(getString(R.string.search_for_folders));
         // Lets the expanded search field take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // The query is trimmed, so leading or trailing spaces do not change the result.
                 FoldersFragment.this.adapter.filter(str.trim());
-                FoldersFragment.this.recyclerView.i(0);
+                FoldersFragment.this.recyclerView.scrollToPosition(0);
                 return true;
             }
         };

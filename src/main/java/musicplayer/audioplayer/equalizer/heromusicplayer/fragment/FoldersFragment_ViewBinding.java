@@ -20,9 +20,9 @@ public class FoldersFragment_ViewBinding implements Unbinder {
 
     public FoldersFragment_ViewBinding(FoldersFragment foldersFragment, View view) {
         this.target = foldersFragment;
-        foldersFragment.recyclerView = Utils.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        foldersFragment.tvEmpty = Utils.c(view, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-        foldersFragment.progressBar = Utils.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        foldersFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        foldersFragment.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+        foldersFragment.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -91,23 +91,23 @@ public class GenresFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Reloads on every call, subject to the one-time autoLoad skip.
         loadGenres();
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         // The running load is cancelled before the superclass handles its part.
         cancelLoadTask();
-        super.a0();
+        super.onPause();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        g(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -119,14 +119,14 @@ public class GenresFragment extends BaseNotificationFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // The adapter is created only when n() is non-null.
-        if (n() != null) {
+        // The adapter is created only when getContext() is non-null.
+        if (getContext() != null) {
             this.adapter = new GenreAdapter();
             this.adapter.setOnGenreClickListener((GenreAdapter.OnGenreClickListener) this);
             this.adapter.setOnGenreLongClickListener((GenreAdapter.OnGenreLongClickListener) this);
             this.recyclerView.setAdapter(this.adapter);
             // Two columns per row.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(n(), 2));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
             this.recyclerView.setHasFixedSize(true);
         }
     }
@@ -140,9 +140,9 @@ public class GenresFragment extends BaseNotificationFragment
 
     @Override
     public void onGenreClick(View view, Genre genre) {
-        if (g() != null) {
-            ((MainActivity) g()).setAutoLoad(false);
-            GenreActivity.start(g(), genre);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setAutoLoad(false);
+            GenreActivity.start(getActivity(), genre);
         }
     }
 
@@ -164,20 +164,20 @@ public class GenresFragment extends BaseNotificationFragment
         super.onCreateOptionsMenu(menu, menuInflater);
         this.menuItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) this.menuItem.getActionView();
-        searchView.setQueryHint(a(R.string.search_for_genres));
+        searchView.setQueryHint(getString(R.string.search_for_genres));
         // Allows the search field to expand across the whole toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // Surrounding spaces are trimmed from the query before filtering.
                 GenresFragment.this.adapter.filter(str.trim());
-                GenresFragment.this.recyclerView.i(0);
+                GenresFragment.this.recyclerView.scrollToPosition(0);
                 return true;
             }
         };

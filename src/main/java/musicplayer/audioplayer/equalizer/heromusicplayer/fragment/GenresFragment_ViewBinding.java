@@ -20,9 +20,9 @@ public class GenresFragment_ViewBinding implements Unbinder {
 
     public GenresFragment_ViewBinding(GenresFragment genresFragment, View view) {
         this.target = genresFragment;
-        genresFragment.recyclerView = Utils.c(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        genresFragment.tvEmpty = Utils.c(view, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
-        genresFragment.progressBar = Utils.c(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        genresFragment.recyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        genresFragment.tvEmpty = Utils.findRequiredViewAsType(view, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
+        genresFragment.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

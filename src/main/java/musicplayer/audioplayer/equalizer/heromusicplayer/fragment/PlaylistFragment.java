@@ -78,33 +78,33 @@ public class PlaylistFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceStates) {
-        super.c(savedInstanceStates);
-        g(true);
+    public void onCreate(Bundle savedInstanceStates) {
+        super.onCreate(savedInstanceStates);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // When n() is null, nothing below runs and adapter stays null.
-        if (n() == null) {
+        // When getContext() is null, nothing below runs and adapter stays null.
+        if (getContext() == null) {
             return;
         }
 
         adapter = new PlaylistAdapter();
         adapter.setOnItemClickListener((PlaylistAdapter.ItemClickListener) this);
         adapter.setOnItemLongClickListener((PlaylistAdapter.ItemLongClickListener) this);
-        // Lets the adapter check that g() is non-null and not finishing before it does its work.
+        // Lets the adapter check that getActivity() is non-null and not finishing before it does its work.
         adapter.setLifecycleCheck(new PlaylistAdapter.LifecycleCheck() {
             @Override
             public boolean isAlive() {
-                return g() != null && !g().isFinishing();
+                return getActivity() != null && !getActivity().isFinishing();
             }
         });
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
     }
 
@@ -129,17 +129,17 @@ public class PlaylistFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        // Reloads every time Z() runs, subject to reloadNeeded.
+    public void onResume() {
+        super.onResume();
+        // Reloads every time onResume() runs, subject to reloadNeeded.
         reload();
     }
 
     @Override
-    public void a0() {
-        // Stops any running load before super.a0(). The next reload() then starts a fresh task.
+    public void onPause() {
+        // Stops any running load before super.onPause(). The next reload() then starts a fresh task.
         cancelLoad();
-        super.a0();
+        super.onPause();
     }
 
     // Skips a single reload when it was switched off, then re-enables it
@@ -186,12 +186,12 @@ public class PlaylistFragment extends BaseNotificationFragment
 
     @Override
     public void onItemClick(View view, Playlist item) {
-        if (g() != null) {
+        if (getActivity() != null) {
             if (item.isCreatePlaylist()) {
-                PlaylistUtils.showAddNewPlaylistDialog(g());
+                PlaylistUtils.showAddNewPlaylistDialog(getActivity());
             } else {
-                ((MainActivity)g()).setReloadNeeded(false);
-                PlaylistActivity.start(g(), item);
+                ((MainActivity)getActivity()).setReloadNeeded(false);
+                PlaylistActivity.start(getActivity(), item);
             }
         }
     }
@@ -205,14 +205,14 @@ public class PlaylistFragment extends BaseNotificationFragment
     @Override
     public void showPlaylistOptions(View v, final Playlist playlist) {
         // The favorites playlist has no rename or delete popup. The long press is still consumed.
-        if (playlist.isFavoritePlaylist() || g() == null) {
+        if (playlist.isFavoritePlaylist() || getActivity() == null) {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g(), R.style.MyAlertDialog);
-        builder.c(R.layout.dialog_playlist_popup);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+        builder.setView(R.layout.dialog_playlist_popup);
 
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
         TextView tvName = (TextView) dialog.findViewById(R.id.tv_playlist_name);
         TextView tvSongCount = (TextView) dialog.findViewById(R.id.tv_playlist_song_count);
 
@@ -222,7 +222,7 @@ public class PlaylistFragment extends BaseNotificationFragment
         // followed by the n_songs text.
         tvSongCount.setText(String.format(Locale.getDefault(), "%d %s",
                 playlist.getSongDetails().size(),
-                a(playlist.getSongDetails().size() <= 1 ? R.string.one_song : R.string.n_songs)));
+                getString(playlist.getSongDetails().size() <= 1 ? R.string.one_song : R.string.n_songs)));
 
         View.OnClickListener optionListener = new View.OnClickListener() {
             @Override
@@ -243,23 +243,23 @@ public class PlaylistFragment extends BaseNotificationFragment
     }
 
     private void showRenameDialog(final Playlist playlist) {
-        if (g() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(g(), R.style.MyAlertDialog);
-        dialogBuilder.b(R.string.new_playlist);
-        dialogBuilder.c(R.layout.dialog_edit_text);
-        // No listener is set here. The click handler is attached after c() below.
-        dialogBuilder.b(R.string.ok, null);
-        dialogBuilder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+        dialogBuilder.setTitle(R.string.new_playlist);
+        dialogBuilder.setView(R.layout.dialog_edit_text);
+        // No listener is set here. The click handler is attached after show() below.
+        dialogBuilder.setPositiveButton(R.string.ok, null);
+        dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        final AlertDialog dialog = dialogBuilder.c();
+        final AlertDialog dialog = dialogBuilder.show();
         final TextInputLayout inputLayout = (TextInputLayout) dialog.findViewById(R.id.text_input_layout);
         final EditText text = (EditText) dialog.findViewById(R.id.edit_text);
         text.setText(playlist.getName());
@@ -284,7 +284,7 @@ public class PlaylistFragment extends BaseNotificationFragment
         });
 
         // Positive button (-1); the dialog stays open until the name is valid
-        dialog.b(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trims before validating and writes the result back. For example, "  Rock " is
@@ -307,14 +307,14 @@ public class PlaylistFragment extends BaseNotificationFragment
     }
 
     private void showDeleteDialog(final Playlist playlist) {
-        if (g() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(g(), R.style.MyAlertDialog);
-        builder.b(R.string.confirm);
-        builder.a(R.string.msg_confirm_delete_playlist);
-        builder.b(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAlertDialog);
+        builder.setTitle(R.string.confirm);
+        builder.setMessage(R.string.msg_confirm_delete_playlist);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SQLHelper.getInstance().removePlaylist(playlist);
@@ -323,8 +323,8 @@ public class PlaylistFragment extends BaseNotificationFragment
                 updateEmptyState();
             }
         });
-        builder.a(R.string.no, null);
-        builder.c();
+        builder.setNegativeButton(R.string.no, null);
+        builder.show();
     }
 
     /**
@@ -338,12 +338,12 @@ public class PlaylistFragment extends BaseNotificationFragment
         }
 
         if (TextUtils.isEmpty(newName)) {
-            inputLayout.setError(a(R.string.msg_not_be_empty));
+            inputLayout.setError(getString(R.string.msg_not_be_empty));
             return false;
         }
 
-        if (a(R.string.favorite).equals(newName) || names.contains(newName)) {
-            inputLayout.setError(a(R.string.msg_playlist_already_exists));
+        if (getString(R.string.favorite).equals(newName) || names.contains(newName)) {
+            inputLayout.setError(getString(R.string.msg_playlist_already_exists));
             return false;
         }
 
@@ -356,20 +356,20 @@ public class PlaylistFragment extends BaseNotificationFragment
         super.onCreateOptionsMenu(menu, inflater);
         searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(a(R.string.search_for_playlist));
+        searchView.setQueryHint(getString(R.string.search_for_playlist));
         // Integer.MAX_VALUE lets the expanded search view take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.filter(query.trim());
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
-                // Filtering runs only in a(). b() returns false for every text change.
+            public boolean onQueryTextSubmit(String newText) {
+                // Filtering runs only in onQueryTextChange(). onQueryTextSubmit() always returns false.
                 return false;
             }
         };

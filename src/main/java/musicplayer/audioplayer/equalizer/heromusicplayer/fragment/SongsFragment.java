@@ -69,23 +69,23 @@ public class SongsFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceStates) {
-        super.c(savedInstanceStates);
-        g(true);
+    public void onCreate(Bundle savedInstanceStates) {
+        super.onCreate(savedInstanceStates);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (n() == null)
+        if (getContext() == null)
             return;
         adapter = new SongAdapter();
         adapter.setOnItemClickListener((SongAdapter.ItemClickListener) this);
         adapter.setOnItemLongClickListener((SongAdapter.ItemLongClickListener) this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         // Not set by SongsFragment_ViewBinding, so it is looked up here and unbind() leaves it
         // set.
@@ -93,8 +93,8 @@ public class SongsFragment extends BaseNotificationFragment
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(g(), MainActivitys.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MainActivitys.class);
+                startActivity(intent);
             }
         });
         PlayerService.init();
@@ -114,15 +114,15 @@ public class SongsFragment extends BaseNotificationFragment
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         reload();
     }
 
     @Override
-    public void a0() {
+    public void onPause() {
         cancelLoad();
-        super.a0();
+        super.onPause();
     }
 
     // Skips a single reload when it was switched off, then re-enables it
@@ -179,7 +179,7 @@ public class SongsFragment extends BaseNotificationFragment
 
     @Override
     public void onItemClick(View view, SongDetail item) {
-        if (g() != null) {
+        if (getActivity() != null) {
             // Tapping the song that is playing toggles play/pause and stays here. Any other tap
             // starts playback and opens PlayerActivity. Both paths reset the queue to
             // adapter.getSongs().
@@ -191,7 +191,7 @@ public class SongsFragment extends BaseNotificationFragment
                 PlayerService.setQueue(adapter.getSongs());
                 PlayerService.setCurrentSong(item);
                 PlayerService.play();
-                PlayerActivity.start(g());
+                PlayerActivity.start(getActivity());
             }
         }
     }
@@ -204,7 +204,7 @@ public class SongsFragment extends BaseNotificationFragment
 
     @Override
     public void showSongOptions(View v, SongDetail song) {
-        if (n() == null || g() == null) {
+        if (getContext() == null || getActivity() == null) {
             return;
         }
 
@@ -235,7 +235,7 @@ public class SongsFragment extends BaseNotificationFragment
             fragment.addHiddenActionId(R.id.action_remove_from_favorites);
         }
 
-        fragment.show(m());
+        fragment.show(getFragmentManager());
     }
 
     @Override
@@ -243,18 +243,18 @@ public class SongsFragment extends BaseNotificationFragment
         super.onCreateOptionsMenu(menu, inflater);
         searchItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(a(R.string.search_for_songs));
+        searchView.setQueryHint(getString(R.string.search_for_songs));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         final SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.filter(query.trim());
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         };

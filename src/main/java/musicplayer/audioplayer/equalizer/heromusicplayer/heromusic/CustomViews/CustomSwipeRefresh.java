@@ -30,11 +30,11 @@ public class CustomSwipeRefresh extends SwipeRefreshLayout {
 
     // Lets the callback decide whether the content can still scroll up
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         // With no callback set, the superclass check applies unchanged.
         if(callback!=null){
             return callback.canChildScrollUp();
         }
-        return super.a();
+        return super.canChildScrollUp();
     }
 }

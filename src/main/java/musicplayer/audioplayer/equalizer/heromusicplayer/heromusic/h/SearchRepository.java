@@ -1,7 +1,7 @@
 package musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.h;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.Constants;
 
@@ -33,7 +33,7 @@ public class SearchRepository {
      * makes its own request and holder.
      */
     public LiveData<String> search(String query){
-        final p<String> result = new p<>();
+        final MutableLiveData<String> result = new MutableLiveData<>();
         Call<String> suggestions = api.searchSuggestions(Constants.suggestClient, Constants.suggestSecondClient, Constants.suggestDataSource, query);
         suggestions.enqueue(new Callback<String>() {
             @Override
@@ -41,7 +41,7 @@ public class SearchRepository {
                 // An empty body or a failed call publishes nothing, so observers of this holder
                 // never receive a value.
                 if(response.body()!=null){
-                    result.a(response.body());
+                    result.postValue(response.body());
                 }
                 else {
                     String logTag = tag;

@@ -1,11 +1,11 @@
 package musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.i;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
 import musicplayer.audioplayer.equalizer.heromusicplayer.heromusic.h.SearchRepository;
 
-public class SearchViewModel extends w {
+public class SearchViewModel extends ViewModel {
     private String query;
 
     public void setQuery(String query){

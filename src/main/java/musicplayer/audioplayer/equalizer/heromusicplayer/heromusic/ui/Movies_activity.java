@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -65,8 +65,8 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
     private void showOverlayPermissionDialog(int requestCode) {
         if (requestCode == overlayRequestCode) {
             AlertDialog.Builder builder = new AlertDialog.Builder(Movies_activity.this);
-            builder.a("You need to grant the permission.");
-            builder.b("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("You need to grant the permission.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -76,13 +76,13 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     startActivityForResult(intent, overlayRequestCode);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
 
         }
     }
@@ -306,9 +306,9 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     // the load; false lets the WebView load it.
                     if(url.contains("?app=desktop") && !url.contains("signin?app=desktop")) {
                         Snackbar snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout), "Desktop View Unavailable", Snackbar.LENGTH_LONG);
-                        TextView textView = snackbar.f().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.parseColor("#e52d27"));
-                        snackbar.k();
+                        snackbar.show();
                         return true;
                     }
                     else {
@@ -402,11 +402,11 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
 
     // Fetches search suggestions for the typed text
     @Override
-    public boolean a(String text) {
+    public boolean onQueryTextChange(String text) {
         // Trimming keeps whitespace-only text from fetching suggestions.
         text = text.trim();
         if(text.length()>0) {
-            suggestionsViewModel = y.a(this).a(SearchViewModel.class);
+            suggestionsViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
             suggestionsViewModel.setQuery(text);
             observeSuggestions(suggestionsViewModel);
         }
@@ -415,7 +415,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
 
     // Loads the search results page for the query
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Encoding keeps spaces and "&" inside the q value.
         webView.loadUrl("http://m.youtube.com/results?q="+Uri.encode(query));
         searchView.clearFocus();
@@ -430,7 +430,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     // Splitting on quote-comma-quote: for ["ab",["ab c","ab d"]] the pieces are
                     // ["ab",["ab c and ab d"]].
                     String[] currentlySuggestedList = s.split("\",\"");
-                    if(currentlySuggestedList.length>0){
+                    if(currentlySuggestedList.length>0 && currentlySuggestedList[0].contains(",[\"")){
                         // Cuts the leading query off the first piece, leaving "ab c". A body with
                         // no ,[" sequence gives a one-element result here.
                         String[] tempList = currentlySuggestedList[0].split(",\\[\"");

@@ -83,21 +83,21 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
     private void showOverlayPermissionDialog(int requestCode){
         if (requestCode==OVERLAY_PERMISSION_REQUEST){
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a("You need to grant the permission.");
-            builder.b("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("You need to grant the permission.");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+getPackageName()));
                     startActivityForResult(i, OVERLAY_PERMISSION_REQUEST);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -249,7 +249,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                             final String playlist;
                             if (playlistId.length() > 0 && !playlistId.contains("m.youtube.com")) {
                                 playlist = playlistId;
-                                Constants.value = 1;
+                                Constants.playlistMode = 1;
                                 playlistId = playlist;
                             } else {
                                 playlist = null;
@@ -304,10 +304,10 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                     if (url.contains("?app=desktop") && !url.contains("signin?app=desktop")) {
                         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
                         final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Desktop View Unavailable", Snackbar.LENGTH_LONG);
-                        View sbView = snackbar.f();
+                        View sbView = snackbar.getView();
                         TextView textView = sbView.findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.parseColor("#e52d27"));
-                        snackbar.k();
+                        snackbar.show();
                         return true;
                     }
                     // false lets the WebView load every other URL itself.
@@ -382,7 +382,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         // Whitespace-only input fetches no suggestions. It still returns true, so the search view
         // takes no default action.
         String searchKeyword = query.trim();
@@ -395,7 +395,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
         // Uri.encode escapes the query, e.g. "lo fi" becomes "lo%20fi".
         webView.loadUrl("http://m.youtube.com/results?q=" + Uri.encode(s));
         // Clearing focus closes the keyboard after the search has been sent.
@@ -404,13 +404,13 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
     }
 
     private void observeSuggestions(SearchViewModel model) {
-        model.getSuggestions().a(this, new Observer<String>() {
+        model.getSuggestions().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String suggestions) {
                 if (suggestions!=null){
                     // The response is a JSON-like array; cut the suggestion strings out of it
                     String[] split = suggestions.split("\",\"");
-                    if (split.length > 0) {
+                    if (split.length > 0 && split[0].contains(",[\"")) {
                         // The first piece must contain ,[" because element [1] is read. For
                         // `["q",["ab","cd"]]` the split on "," gives `["q",["ab` and `cd"]]`.
                         // These are trimmed to "ab" and "cd".
