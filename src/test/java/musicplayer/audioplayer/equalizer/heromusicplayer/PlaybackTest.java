@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -194,7 +195,10 @@ public class PlaybackTest {
         assertTrue(adapter.isPlaying());
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         idle();
-        assertTrue(queue.getSupportFragmentManager().findFragmentByTag("song_popup") != null);
+        DialogFragment popup = (DialogFragment) queue.getSupportFragmentManager().findFragmentByTag("song_popup");
+        popup.getView().findViewById(R.id.action_remove_from_queue).performClick();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, PlayerService.getQueue().size());
     }
 
     @Test

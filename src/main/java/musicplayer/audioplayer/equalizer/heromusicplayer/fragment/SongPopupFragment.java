@@ -107,6 +107,9 @@ public class SongPopupFragment extends DialogFragment implements View.OnClickLis
             PlayerService.addToQueue(song);
         } else if (id == R.id.action_remove_from_queue) {
             PlayerService.removeFromQueue(song);
+            if (songAdapter != null) {
+                songAdapter.removeSong(song);
+            }
         } else if (id == R.id.action_add_to_playlist) {
             choosePlaylist(activity);
         } else if (id == R.id.action_remove_from_playlist) {
