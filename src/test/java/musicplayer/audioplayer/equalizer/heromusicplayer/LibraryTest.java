@@ -198,6 +198,32 @@ public class LibraryTest {
     }
 
     @Test
+    public void playlistPopupRenamesAndDeletes() {
+        SQLHelper.getInstance().createPlaylist("Road");
+        SQLHelper.getInstance().createPlaylist("Gym");
+        launch(true);
+        RecyclerView rv = list(PlaylistFragment.class);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(2).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_rename).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edit_text)).setText("Gym");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(rename.isShowing());
+        ((EditText) rename.findViewById(R.id.edit_text)).setText("Trip");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("Trip", "Gym"), SQLHelper.getInstance().getPlaylistNames());
+
+        rv.getChildAt(3).findViewById(R.id.btn_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Trip"), SQLHelper.getInstance().getPlaylistNames());
+        assertEquals(3, list(PlaylistFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
     public void genresAndFoldersTabsGroupSongsAndFilterByName() {
         addSong("A", "x", "Rock", "Rock");
         addSong("B", "x", "Jazz", "Jazz");
