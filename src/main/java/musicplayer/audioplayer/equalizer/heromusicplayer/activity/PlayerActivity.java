@@ -105,7 +105,7 @@ public class PlayerActivity extends BaseActivity implements CircularSeekBar.OnCi
         songName.setText(song.getTitle());
         songArtist.setText(song.getArtist());
         btnFavorite.setSelected(SQLHelper.getInstance().isFavoriteSong(song));
-        ivAlbumArt.setImageResource(R.drawable.player_art_placeholder);
+        ivAlbumArt.setImageResource(R.drawable.art_placeholder);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(this, ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()));
