@@ -201,8 +201,6 @@ public class PlayerActivity extends BaseActivity implements CircularSeekBar.OnCi
         fragment.addHiddenActionId(R.id.action_remove_from_queue);
         fragment.addHiddenActionId(R.id.action_remove_from_playlist);
         fragment.addHiddenActionId(R.id.action_delete);
-        fragment.addHiddenActionId(SQLHelper.getInstance().isFavoriteSong(song)
-                ? R.id.action_add_to_favorites : R.id.action_remove_from_favorites);
         fragment.show(getSupportFragmentManager());
     }
 

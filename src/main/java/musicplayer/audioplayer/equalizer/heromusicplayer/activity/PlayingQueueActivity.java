@@ -13,7 +13,6 @@ import musicplayer.audioplayer.equalizer.heromusicplayer.fragment.SongPopupFragm
 import musicplayer.audioplayer.equalizer.heromusicplayer.model.SongDetail;
 import musicplayer.audioplayer.equalizer.heromusicplayer.service.PlayerService;
 import musicplayer.audioplayer.equalizer.heromusicplayer.utils.PlayerNotificationManager;
-import musicplayer.audioplayer.equalizer.heromusicplayer.utils.SQLHelper;
 import musicplayer.audioplayer.equalizer.heromusicplayer.widget.SongAdapter;
 
 /**
@@ -89,8 +88,6 @@ public class PlayingQueueActivity extends ToolbarActivity
         if (song.equals(PlayerService.getCurrentSong())) {
             fragment.addHiddenActionId(R.id.action_delete);
         }
-        fragment.addHiddenActionId(SQLHelper.getInstance().isFavoriteSong(song)
-                ? R.id.action_add_to_favorites : R.id.action_remove_from_favorites);
         fragment.show(getSupportFragmentManager());
     }
 }

@@ -21,7 +21,6 @@ import musicplayer.audioplayer.equalizer.heromusicplayer.fragment.SongPopupFragm
 import musicplayer.audioplayer.equalizer.heromusicplayer.model.SongDetail;
 import musicplayer.audioplayer.equalizer.heromusicplayer.service.PlayerService;
 import musicplayer.audioplayer.equalizer.heromusicplayer.utils.PlayerNotificationManager;
-import musicplayer.audioplayer.equalizer.heromusicplayer.utils.SQLHelper;
 import musicplayer.audioplayer.equalizer.heromusicplayer.utils.SongLoadTask;
 import musicplayer.audioplayer.equalizer.heromusicplayer.widget.SongAdapter;
 
@@ -138,8 +137,6 @@ abstract class SongListActivity extends ToolbarActivity
             fragment.addHiddenActionId(R.id.action_add_to_queue);
             fragment.addHiddenActionId(R.id.action_delete);
         }
-        fragment.addHiddenActionId(SQLHelper.getInstance().isFavoriteSong(song)
-                ? R.id.action_add_to_favorites : R.id.action_remove_from_favorites);
         preparePopup(fragment);
         fragment.show(getSupportFragmentManager());
     }

@@ -35,8 +35,9 @@ import musicplayer.audioplayer.equalizer.heromusicplayer.utils.SongLoadTask;
 import musicplayer.audioplayer.equalizer.heromusicplayer.widget.SongAdapter;
 
 /**
- * The actions on one song, less the hidden ones. "Remove from playlist" needs setPlaylist. The
- * access listener hears before the user is sent to another screen or to a system request.
+ * The actions on one song, less the hidden ones and the favourites action that does not apply.
+ * "Remove from playlist" needs setPlaylist. The access listener hears before the user is sent to
+ * another screen or to a system request.
  */
 public class SongPopupFragment extends DialogFragment implements View.OnClickListener {
     private static final int[] ACTION_IDS = {R.id.action_add_to_queue, R.id.action_remove_from_queue,
@@ -88,9 +89,12 @@ public class SongPopupFragment extends DialogFragment implements View.OnClickLis
         }
         View view = inflater.inflate(R.layout.fragment_song_popup, container, false);
         ((TextView) view.findViewById(R.id.tv_song_title)).setText(song.getTitle());
+        // Only the favourites action that applies is offered.
+        int notApplying = SQLHelper.getInstance().isFavoriteSong(song)
+                ? R.id.action_add_to_favorites : R.id.action_remove_from_favorites;
         for (int id : ACTION_IDS) {
             View action = view.findViewById(id);
-            boolean hidden = hiddenActionIds.contains(id)
+            boolean hidden = hiddenActionIds.contains(id) || id == notApplying
                     || (id == R.id.action_remove_from_playlist && playlist == null);
             action.setVisibility(hidden ? View.GONE : View.VISIBLE);
             action.setOnClickListener(this);
