@@ -54,6 +54,8 @@ public class PlaybackTest {
             PlayerNotificationManager.playlistEmpty};
     private final List<Integer> seen = new ArrayList<>();
     private final PlayerNotificationManager.PlayerNotificationCenterDelegate recorder = (id, args) -> seen.add(id);
+    private static MainActivity main;
+    private static RecyclerView songs;
 
     @Before
     public void setUp() {
@@ -102,19 +104,18 @@ public class PlaybackTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        RecyclerView list = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SongsFragment) list = fragment.getView().findViewById(R.id.recycler_view);
+            if (fragment instanceof SongsFragment) songs = fragment.getView().findViewById(R.id.recycler_view);
         }
         // The songs load on a background thread.
-        for (int i = 0; i < 200 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 200 && songs.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(10);
             idle();
         }
         waitFor(0.1);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        songs.findViewHolderForAdapterPosition(row).itemView.performClick();
         idle();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -177,6 +178,29 @@ public class PlaybackTest {
         click(player, R.id.btn_playlist);
         assertEquals(PlayingQueueActivity.class.getName(),
                 shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void songQueuedAgainPlaysOnce() throws Exception {
+        launchAndTap(0, "Alpha", "Beta");
+        songs.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag("song_popup").getView()
+                .findViewById(R.id.action_add_to_queue).performClick();
+        waitFor(3 * 181);
+        assertFalse(PlayerService.isPlaying());
+        assertEquals(Arrays.asList(PlayerNotificationManager.start, PlayerNotificationManager.start,
+                PlayerNotificationManager.completion), seen);
+    }
+
+    @Test
+    public void playerScreenShowsASongThatFailsToPlay() throws Exception {
+        PlayerActivity player = open(PlayerActivity.class, launchAndTap(0, "Alpha", "Beta"));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+        click(player, R.id.btn_next);
+        assertFalse(PlayerService.isPlaying());
+        assertEquals("Beta", text(player, R.id.song_name));
+        assertEquals("Artist Beta", text(player, R.id.song_artist));
     }
 
     @Test

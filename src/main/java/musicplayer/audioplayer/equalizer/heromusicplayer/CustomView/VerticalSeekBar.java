@@ -56,7 +56,10 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 getParent().requestDisallowInterceptTouchEvent(true);
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                setProgress(getMax() - Math.round(getMax() * event.getY() / getHeight()));
+                // the track is drawn between the turned bar's paddings, 0 at the bottom
+                int track = getHeight() - getPaddingLeft() - getPaddingRight();
+                float fromBottom = getHeight() - getPaddingLeft() - event.getY();
+                setProgress(Math.max(0, Math.min(getMax(), Math.round(getMax() * fromBottom / track))));
                 break;
             default:
                 break;

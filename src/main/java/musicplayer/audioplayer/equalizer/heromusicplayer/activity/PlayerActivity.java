@@ -89,7 +89,7 @@ public class PlayerActivity extends BaseActivity implements CircularSeekBar.OnCi
             if (args[0].equals(PlayerService.getCurrentSong())) {
                 btnFavorite.setSelected((Boolean) args[1]);
             }
-        } else if (id == PlayerNotificationManager.start) {
+        } else if (id == PlayerNotificationManager.start || id == PlayerNotificationManager.error) {
             showSong();
         } else {
             showState();

@@ -95,8 +95,8 @@ abstract class SongListActivity extends ToolbarActivity
             // Scaled down to a few pixels, the filtered scale-up blurs it.
             blurBg.setImageBitmap(Bitmap.createScaledBitmap(bitmap,
                     Math.max(1, bitmap.getWidth() / 24), Math.max(1, bitmap.getHeight() / 24), true));
-            blurBg.setColorFilter(0x66000000);
         }
+        blurBg.setColorFilter(0x66000000);
     }
 
     @Override

@@ -146,7 +146,11 @@ public class PlayerService extends Service {
         return queue;
     }
 
+    /** A song already in the queue is not added again. */
     public static void addToQueue(SongDetail song) {
+        if (queue.contains(song)) {
+            return;
+        }
         queue.add(song);
         order.add(song);
         if (current == null) {

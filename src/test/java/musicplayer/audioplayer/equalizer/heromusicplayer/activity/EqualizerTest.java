@@ -56,9 +56,12 @@ public class EqualizerTest {
         assertEquals(600, ActivityEqualizer.equalizer.getBandLevel((short) 2));
         assertEquals("+6.0 dB", activity.text800HzGainTextView.getText().toString());
 
-        VerticalSeekBar top = activity.equalizer50HzSeekBar;
-        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        // A touch at each end of the drawn track gives each end of the range.
+        VerticalSeekBar bar = activity.equalizer50HzSeekBar;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getPaddingRight(), 0));
         assertEquals(1500, ActivityEqualizer.equalizer.getBandLevel((short) 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, bar.getHeight() - bar.getPaddingLeft(), 0));
+        assertEquals(-1500, ActivityEqualizer.equalizer.getBandLevel((short) 0));
     }
 
     @Test
