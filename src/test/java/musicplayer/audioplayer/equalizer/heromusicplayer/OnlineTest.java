@@ -120,6 +120,11 @@ public class OnlineTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Music_Activity music = start(Music_Activity.class);
         assertNull(music.findViewById(R.id.youtube_view));
+        music.findViewById(R.id.relax_songs).performClick(); // no page to load into: nothing happens
+        ((SearchView) music.findViewById(R.id.search)).setQuery("rock", true);
+        Movies_activity movies = start(Movies_activity.class);
+        movies.findViewById(R.id.bollywood).performClick();
+        ((SearchView) movies.findViewById(R.id.search)).setQuery("rock", true);
         music.findViewById(R.id.change_settings).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(music).getNextStartedActivity().getAction());
         music.findViewById(R.id.exit_app).performClick();

@@ -125,12 +125,13 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
         southButton = findViewById(R.id.south);
         hollywoodButton = findViewById(R.id.hollywoods);
         // These listeners read webView only when clicked, so it can be assigned further down.
+        // Offline it stays null, and a click loads nothing.
         bollywoodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 currentUrl = "https://m.youtube.com/results?search_query=bollywood+movies";
-                webView.loadUrl(currentUrl);
+                if(webView!=null) webView.loadUrl(currentUrl);
             }
         });
         hindiDubbedButton.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +139,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
             public void onClick(View view) {
 
                 currentUrl = "https://m.youtube.com/results?search_query=hindi+dubbed++hollywood++movies";
-                webView.loadUrl(currentUrl);
+                if(webView!=null) webView.loadUrl(currentUrl);
             }
         });
         southButton.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +147,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
             public void onClick(View view) {
 
                 currentUrl = "https://m.youtube.com/results?search_query=hindi+dubbed++south++movies";
-                webView.loadUrl(currentUrl);
+                if(webView!=null) webView.loadUrl(currentUrl);
             }
         });
         hollywoodButton.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +155,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
             public void onClick(View view) {
 
                 currentUrl = "https://www.youtube.com/results?search_query=hollywood+movies";
-                webView.loadUrl(currentUrl);
+                if(webView!=null) webView.loadUrl(currentUrl);
             }
         });
 
@@ -237,8 +238,8 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                             playlistId = null;
                         }
                         Handler handler = new Handler(getMainLooper());
-                        // A final copy is needed for the Runnable. videoId, by contrast, is read
-                        // from the field when the Runnable runs.
+                        // Final copies for the Runnable, so a later request can't change the pair
+                        // that this one posts.
                         String finalPlaylistId = playlistId;
                         handler.post(new Runnable() {
                             @Override
@@ -252,7 +253,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                                 // again is not needed.
                                 if (isServiceRunning(PlayerServices.class)) {
                                     //Service is already running, so hand the video to it instead of starting it again.
-                                    PlayerServices.playVideo(videoId, finalPlaylistId);
+                                    PlayerServices.playVideo(videoId1, finalPlaylistId);
                                 } else {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         // Without the permission, the ids wait in the fields until
@@ -263,14 +264,14 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                                             startActivityForResult(intent, overlayRequestCode);
                                         } else {
                                             Intent intent = new Intent(Movies_activity.this, PlayerServices.class);
-                                            intent.putExtra("VID_ID",videoId);
+                                            intent.putExtra("VID_ID",videoId1);
                                             intent.putExtra("PLAYLIST_ID", finalPlaylistId);
                                             intent.setAction("com.smarttube.floattube.action.playingweb");
                                             startService(intent);
                                         }
                                     } else {
                                         Intent intent = new Intent(Movies_activity.this, PlayerServices.class);
-                                        intent.putExtra("VID_ID",videoId);
+                                        intent.putExtra("VID_ID",videoId1);
                                         intent.putExtra("PLAYLIST_ID", finalPlaylistId);
                                         intent.setAction("com.smarttube.floattube.action.playingweb");
                                         startService(intent);
@@ -385,8 +386,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
 
     }
     /**
-     * Only a missing active network counts as offline. A network that is present but not connected
-     * still returns true.
+     * Only a connected active network counts as online.
      */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager
@@ -396,8 +396,9 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
             return false;
         }
         else if(activeNetworkInfo.isConnected()){
+            return true;
         }
-        return true;
+        return false;
     }
 
     // Fetches search suggestions for the typed text
@@ -417,7 +418,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
     @Override
     public boolean onQueryTextSubmit(String query) {
         // Encoding keeps spaces and "&" inside the q value.
-        webView.loadUrl("http://m.youtube.com/results?q="+Uri.encode(query));
+        if(webView!=null) webView.loadUrl("http://m.youtube.com/results?q="+Uri.encode(query));
         searchView.clearFocus();
         return true;
     }

@@ -151,7 +151,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onClick(View v) {
                 currentUrl = "https://m.youtube.com/results?search_query=top+songs";
-                webView.loadUrl(currentUrl);
+                if (webView != null) webView.loadUrl(currentUrl);
             }
         });
 
@@ -159,7 +159,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onClick(View v) {
                 currentUrl = "https://m.youtube.com/results?search_query=top+hindi+songs";
-                webView.loadUrl(currentUrl);
+                if (webView != null) webView.loadUrl(currentUrl);
             }
         });
 
@@ -167,7 +167,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onClick(View v) {
                 currentUrl = "https://m.youtube.com/results?search_query=relax+songs";
-                webView.loadUrl(currentUrl);
+                if (webView != null) webView.loadUrl(currentUrl);
             }
         });
 
@@ -175,7 +175,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
             @Override
             public void onClick(View v) {
                 currentUrl = "https://m.youtube.com/results?search_query=most+popular+songs";
-                webView.loadUrl(currentUrl);
+                if (webView != null) webView.loadUrl(currentUrl);
             }
         });
 
@@ -244,8 +244,9 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
 
                             playlistId = url.substring(url.indexOf("list=") + 5);
                             playlistId = playlistId.split("&")[0];
-                            // Final copy so the posted Runnable sees the value decided now, even
-                            // if playlistId is reassigned by a later request.
+                            // Final copies so the posted Runnable sees the values decided now, even
+                            // if the fields are reassigned by a later request.
+                            final String video = videoId;
                             final String playlist;
                             if (playlistId.length() > 0 && !playlistId.contains("m.youtube.com")) {
                                 playlist = playlistId;
@@ -270,7 +271,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                                     // A running service gets the new video directly and no Intent
                                     // is sent.
                                     if (isServiceRunning(PlayerServices.class)) {
-                                        PlayerServices.playVideo(videoId, playlist);
+                                        PlayerServices.playVideo(video, playlist);
                                         return;
                                     }
 
@@ -285,7 +286,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                                     }
 
                                     Intent i = new Intent(Music_Activity.this, PlayerServices.class);
-                                    i.putExtra("VID_ID", videoId);
+                                    i.putExtra("VID_ID", video);
                                     i.putExtra("PLAYLIST_ID", playlist);
                                     i.setAction("com.smarttube.floattube.action.playingweb");
                                     startService(i);
@@ -378,7 +379,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
         else if (activeNetworkInfo.isConnected()) {
             return true;
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -397,7 +398,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
     @Override
     public boolean onQueryTextSubmit(String s) {
         // Uri.encode escapes the query, e.g. "lo fi" becomes "lo%20fi".
-        webView.loadUrl("http://m.youtube.com/results?q=" + Uri.encode(s));
+        if (webView != null) webView.loadUrl("http://m.youtube.com/results?q=" + Uri.encode(s));
         // Clearing focus closes the keyboard after the search has been sent.
         searchView.clearFocus();
         return true;
