@@ -1,10 +1,10 @@
-/* Stand-in for the ad service's listener (not served here): d() an ad loaded, e() a load failed. */
+/* Stand-in for the ad service's listener (not served here). */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void d() {
+    public void onAdLoaded() {
     }
 
-    public void e() {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -19,17 +19,14 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 
     public void setAdListener(AdListener listener) {
@@ -38,7 +35,8 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.e();
+            // 3: no ad to show
+            listener.onAdFailedToLoad(3);
         }
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The lookup only succeeds if a layout holding this id is already set when onCreate
         // reaches here.
-        rootLayout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+        rootLayout = findViewById(R.id.RelativeLayout1);
 
         ThemeUtils.showTheme(rootLayout);
 
@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
 
         super.onDestroy();
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (mAdView != null) {
-            mAdView.b();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.resume();
         }
     }
 
@@ -86,18 +86,18 @@ public abstract class BaseActivity extends AppCompatActivity {
             mAdView.setVisibility(View.GONE);
             mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     mAdView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void e() {
-                    mAdView.a();
+                public void onAdFailedToLoad(int errorCode) {
+                    mAdView.destroy();
                     mAdView.setVisibility(View.GONE);
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
             AdRequest adRequest = builder.build();
             mAdView.loadAd(adRequest);
         }
