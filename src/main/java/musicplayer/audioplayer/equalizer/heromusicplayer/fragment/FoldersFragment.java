@@ -66,7 +66,7 @@ public class FoldersFragment extends BaseNotificationFragment
             this.tvEmpty.setVisibility(View.GONE);
             // The earlier task is cancelled first so that only the newest load is kept.
             cancelLoadTask();
-            this.loadTask = new FolderLoadTask(this).execute(new Void[0]);
+            this.loadTask = new FolderLoadTask(this).execute();
         } else {
             // a disabled reload is skipped only once
             this.autoLoad = true;
@@ -122,8 +122,8 @@ public class FoldersFragment extends BaseNotificationFragment
         // The adapter is only created when getContext() returns non-null.
         if (getContext() != null) {
             this.adapter = new FolderAdapter();
-            this.adapter.setOnFolderClickListener((FolderAdapter.OnFolderClickListener) this);
-            this.adapter.setOnFolderLongClickListener((FolderAdapter.OnFolderLongClickListener) this);
+            this.adapter.setOnFolderClickListener(this);
+            this.adapter.setOnFolderLongClickListener(this);
             this.recyclerView.setAdapter(this.adapter);
             this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             this.recyclerView.setHasFixedSize(true);
@@ -202,14 +202,9 @@ public class FoldersFragment extends BaseNotificationFragment
                 return true;
             }
         });
-        MenuItem menuItem2 = this.menuItem;
-        boolean visible = false;
         // The adapter can still be null here. Search is offered only when there is at least one
         // folder.
-        if (!(this.adapter == null || this.adapter.isEmpty())) {
-            visible = true;
-        }
-        menuItem2.setVisible(visible);
+        this.menuItem.setVisible(this.adapter != null && !this.adapter.isEmpty());
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GenresFragment extends BaseNotificationFragment
         this.tvEmpty.setVisibility(View.GONE);
         // Any earlier load is cancelled so only the newest result is used.
         cancelLoadTask();
-        this.loadTask = new GenreLoadTask(this).execute(new Void[0]);
+        this.loadTask = new GenreLoadTask(this).execute();
     }
 
     /**
@@ -122,8 +122,8 @@ public class GenresFragment extends BaseNotificationFragment
         // The adapter is created only when getContext() is non-null.
         if (getContext() != null) {
             this.adapter = new GenreAdapter();
-            this.adapter.setOnGenreClickListener((GenreAdapter.OnGenreClickListener) this);
-            this.adapter.setOnGenreLongClickListener((GenreAdapter.OnGenreLongClickListener) this);
+            this.adapter.setOnGenreClickListener(this);
+            this.adapter.setOnGenreLongClickListener(this);
             this.recyclerView.setAdapter(this.adapter);
             // Two columns per row.
             this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -202,13 +202,8 @@ public class GenresFragment extends BaseNotificationFragment
                 return true;
             }
         });
-        MenuItem menuItem2 = this.menuItem;
-        boolean visible = false;
         // Guards against a null adapter. Search is visible only if there is at least one genre.
-        if (!(this.adapter == null || this.adapter.isEmpty())) {
-            visible = true;
-        }
-        menuItem2.setVisible(visible);
+        this.menuItem.setVisible(this.adapter != null && !this.adapter.isEmpty());
     }
 
     @Override

@@ -93,8 +93,8 @@ public class PlaylistFragment extends BaseNotificationFragment
         }
 
         adapter = new PlaylistAdapter();
-        adapter.setOnItemClickListener((PlaylistAdapter.ItemClickListener) this);
-        adapter.setOnItemLongClickListener((PlaylistAdapter.ItemLongClickListener) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
         // Lets the adapter check that getActivity() is non-null and not finishing before it does its work.
         adapter.setLifecycleCheck(new PlaylistAdapter.LifecycleCheck() {
             @Override
@@ -213,8 +213,8 @@ public class PlaylistFragment extends BaseNotificationFragment
         builder.setView(R.layout.dialog_playlist_popup);
 
         final AlertDialog dialog = builder.show();
-        TextView tvName = (TextView) dialog.findViewById(R.id.tv_playlist_name);
-        TextView tvSongCount = (TextView) dialog.findViewById(R.id.tv_playlist_song_count);
+        TextView tvName = dialog.findViewById(R.id.tv_playlist_name);
+        TextView tvSongCount = dialog.findViewById(R.id.tv_playlist_song_count);
 
         tvName.setText(playlist.getName());
 
@@ -260,8 +260,8 @@ public class PlaylistFragment extends BaseNotificationFragment
         });
 
         final AlertDialog dialog = dialogBuilder.show();
-        final TextInputLayout inputLayout = (TextInputLayout) dialog.findViewById(R.id.text_input_layout);
-        final EditText text = (EditText) dialog.findViewById(R.id.edit_text);
+        final TextInputLayout inputLayout = dialog.findViewById(R.id.text_input_layout);
+        final EditText text = dialog.findViewById(R.id.edit_text);
         text.setText(playlist.getName());
         text.setSelection(text.length());
 
@@ -283,8 +283,8 @@ public class PlaylistFragment extends BaseNotificationFragment
             }
         });
 
-        // Positive button (-1); the dialog stays open until the name is valid
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        // The dialog stays open until the name is valid
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Trims before validating and writes the result back. For example, "  Rock " is
@@ -379,8 +379,7 @@ public class PlaylistFragment extends BaseNotificationFragment
                 // The listener is attached only while the view is expanded and removed on
                 // collapse, so a collapsed list is never filtered.
                 searchView.setOnQueryTextListener(queryListener);
-                // The cast selects the filter(String) overload for the null argument.
-                adapter.filter((String)null);
+                adapter.filter(null);
                 tvEmpty.setVisibility(View.GONE);
                 return true;
             }

@@ -188,7 +188,7 @@ public class SongPopupFragment extends DialogFragment implements View.OnClickLis
             getActivity().getContentResolver().delete(ContentUris.withAppendedId(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), null, null);
         } catch (SecurityException e) {
-            if (Build.VERSION.SDK_INT >= 29 && e instanceof RecoverableSecurityException) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                 requestAccess();
                 try {
                     startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction()

@@ -81,8 +81,8 @@ public class SongsFragment extends BaseNotificationFragment
         if (getContext() == null)
             return;
         adapter = new SongAdapter();
-        adapter.setOnItemClickListener((SongAdapter.ItemClickListener) this);
-        adapter.setOnItemLongClickListener((SongAdapter.ItemLongClickListener) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -262,8 +262,7 @@ public class SongsFragment extends BaseNotificationFragment
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searchView.setOnQueryTextListener(queryListener);
-                // The cast selects the filter(String) overload for the null argument.
-                adapter.filter((String)null);
+                adapter.filter(null);
                 tvEmpty.setVisibility(View.GONE);
                 return true;
             }
