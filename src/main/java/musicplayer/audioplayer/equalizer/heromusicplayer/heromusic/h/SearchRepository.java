@@ -17,7 +17,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  */
 public class SearchRepository {
     private static SearchRepository instance;
-    private String tag = SearchRepository.class.getName();
     private SearchApi api = new Retrofit.Builder().baseUrl(Constants.suggestBaseUrl)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build().create(SearchApi.class);
@@ -43,14 +42,10 @@ public class SearchRepository {
                 if(response.body()!=null){
                     result.postValue(response.body());
                 }
-                else {
-                    String logTag = tag;
-                }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                String logTag = tag;
             }
         });
         return result;

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -105,7 +104,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     Intent intent = new Intent(this, PlayerServices.class);
                     intent.putExtra("VID_ID",videoId);
                     intent.putExtra("PLAYLIST_ID",playlistId);
-                    intent.setAction("com.smarttube.floattube.action.playingweb");
+                    intent.setAction(PlayerServices.ACTION_PLAY);
                     startService(intent);
                 }
             }
@@ -226,13 +225,12 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                         videoId = url.substring(url.indexOf("v=") + 2).split("&")[0];
                         String videoId1 = videoId;
 
-                        String variable = url.substring(url.indexOf("list=") + 5).split("&")[0];
+                        String listParameter = url.substring(url.indexOf("list=") + 5).split("&")[0];
                         playlistId = "";
-                        if((variable.length()>0) && !variable.contains("m.youtube.com")) {
-                            playlistId = variable;
+                        if((listParameter.length()>0) && !listParameter.contains("m.youtube.com")) {
+                            playlistId = listParameter;
                             // Only ever set to 1 in this class. A plain video leaves it unchanged.
                             Constants.playlistMode = 1;
-                            String id = playlistId;
                         }
                         else {
                             playlistId = null;
@@ -266,14 +264,14 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                                             Intent intent = new Intent(Movies_activity.this, PlayerServices.class);
                                             intent.putExtra("VID_ID",videoId1);
                                             intent.putExtra("PLAYLIST_ID", finalPlaylistId);
-                                            intent.setAction("com.smarttube.floattube.action.playingweb");
+                                            intent.setAction(PlayerServices.ACTION_PLAY);
                                             startService(intent);
                                         }
                                     } else {
                                         Intent intent = new Intent(Movies_activity.this, PlayerServices.class);
                                         intent.putExtra("VID_ID",videoId1);
                                         intent.putExtra("PLAYLIST_ID", finalPlaylistId);
-                                        intent.setAction("com.smarttube.floattube.action.playingweb");
+                                        intent.setAction(PlayerServices.ACTION_PLAY);
                                         startService(intent);
 
                                     }
@@ -306,7 +304,7 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     // through because its URL also contains "?app=desktop". Returning true cancels
                     // the load; false lets the WebView load it.
                     if(url.contains("?app=desktop") && !url.contains("signin?app=desktop")) {
-                        Snackbar snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout), "Desktop View Unavailable", Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(findViewById(R.id.coordinator_layout), "Desktop View Unavailable", Snackbar.LENGTH_LONG);
                         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.parseColor("#e52d27"));
                         snackbar.show();
@@ -317,7 +315,6 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
                     }
                 }
             });
-            webView.canGoBack();
             // load the default movie search results
             currentUrl = "https://m.youtube.com/results?search_query=movies";
             webView.loadUrl(currentUrl);
@@ -448,7 +445,6 @@ public class Movies_activity extends AppCompatActivity implements SearchView.OnQ
 
                         MatrixCursor mc = new MatrixCursor(columns);
                         String[] temp = new String[2];
-                        i=0;
                         for(String k: currentlySuggestedList){
                             if (k != null) {
                                 // Row ids count up from 0 in suggestion order, filling the _id

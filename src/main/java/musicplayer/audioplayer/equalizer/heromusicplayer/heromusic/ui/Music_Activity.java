@@ -87,7 +87,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:"+getPackageName()));
+                    Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:"+getPackageName()));
                     startActivityForResult(i, OVERLAY_PERMISSION_REQUEST);
                 }
             });
@@ -115,7 +115,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                     Intent i = new Intent(Music_Activity.this, PlayerServices.class);
                     i.putExtra("VID_ID", videoId);
                     i.putExtra("PLAYLIST_ID", playlistId);
-                    i.setAction("com.smarttube.floattube.action.playingweb");
+                    i.setAction(PlayerServices.ACTION_PLAY);
                     startService(i);
                 }
             }
@@ -233,7 +233,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (String.valueOf(request.getUrl()).contains("http://m.youtube.com/watch?")
                                 || String.valueOf(request.getUrl()).contains("https://m.youtube.com/watch?")) {
 
@@ -251,7 +251,6 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                             if (playlistId.length() > 0 && !playlistId.contains("m.youtube.com")) {
                                 playlist = playlistId;
                                 Constants.playlistMode = 1;
-                                playlistId = playlist;
                             } else {
                                 playlist = null;
                                 playlistId = null;
@@ -277,7 +276,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (!Settings.canDrawOverlays(Music_Activity.this)) {
-                                            Intent i = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+                                            Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                                             // Playback is abandoned here; onActivityResult starts
                                             // the service once the permission has been granted.
                                             startActivityForResult(i, OVERLAY_PERMISSION_REQUEST);
@@ -288,7 +287,7 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                                     Intent i = new Intent(Music_Activity.this, PlayerServices.class);
                                     i.putExtra("VID_ID", video);
                                     i.putExtra("PLAYLIST_ID", playlist);
-                                    i.setAction("com.smarttube.floattube.action.playingweb");
+                                    i.setAction(PlayerServices.ACTION_PLAY);
                                     startService(i);
                                 }
                             };
@@ -316,7 +315,6 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                 }
             });
 
-            webView.canGoBack();
             currentUrl = "https://www.youtube.com/results?search_query=best+music";
             webView.loadUrl(currentUrl);
 
@@ -415,13 +413,13 @@ public class Music_Activity extends AppCompatActivity implements SearchView.OnQu
                         // The first piece must contain ,[" because element [1] is read. For
                         // `["q",["ab","cd"]]` the split on "," gives `["q",["ab` and `cd"]]`.
                         // These are trimmed to "ab" and "cd".
-                        String[] first_string = split[0].split(",\\[\"");
-                        split[0] = first_string[1];
+                        String[] firstParts = split[0].split(",\\[\"");
+                        split[0] = firstParts[1];
                         // Cuts the closing quote and brackets off the last suggestion. With one
                         // suggestion, split[0] and the last element are the same entry, so both
                         // trims apply to it.
-                        String[] last_string = split[split.length - 1].split("\"");
-                        split[split.length - 1] = last_string[0];
+                        String[] lastParts = split[split.length - 1].split("\"");
+                        split[split.length - 1] = lastParts[0];
 
                         String[] columnNames = new String[] { "_id", "suggestion" };
                         MatrixCursor matrixCursor = new MatrixCursor(columnNames);
