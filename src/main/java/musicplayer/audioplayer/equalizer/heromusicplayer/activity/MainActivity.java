@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
     private static final int REQUEST_READ_AUDIO = 1;
     private static final int[] TITLES = {R.string.lib_songs, R.string.lib_playlists, R.string.lib_genres, R.string.lib_folders};
 
-    private static final String READ_AUDIO = Build.VERSION.SDK_INT >= 33
+    private static final String READ_AUDIO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     @Override

@@ -33,7 +33,7 @@ public class GenreLoadTask extends AsyncTask<Void, Void, List<Genre>> {
     @Override
     protected List<Genre> doInBackground(Void... voids) {
         ContentResolver resolver = App.getInstance().getContentResolver();
-        boolean column = Build.VERSION.SDK_INT >= 30;
+        boolean column = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
         Map<String, Long> genreIds = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         Map<String, List<Long>> songIds = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         try (Cursor c = column

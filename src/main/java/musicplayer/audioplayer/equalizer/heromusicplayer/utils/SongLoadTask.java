@@ -41,7 +41,7 @@ public class SongLoadTask extends AsyncTask<Void, Void, List<SongDetail>> {
 
     /** Music files matching the selection (may be null), ordered by title. */
     public static List<SongDetail> querySongs(String selection, String[] selectionArgs) {
-        boolean relative = Build.VERSION.SDK_INT >= 29;
+        boolean relative = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         String[] projection = {Media._ID, Media.TITLE, Media.ARTIST, Media.ALBUM, Media.ALBUM_ID, Media.ARTIST_ID,
                 Media.DATA, Media.DURATION, Media.DISPLAY_NAME, relative ? Media.RELATIVE_PATH : Media.DATA};
         String where = Media.IS_MUSIC + " != 0" + (selection == null ? "" : " AND (" + selection + ")");
